@@ -57,10 +57,11 @@ fun dartCall(activity: MainActivity, method: String, arguments: Any?): String {
 fun runWork(request: WorkRequest): WorkInfo {
     val workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication())
     workManager.enqueue(request)
-    while (true) {
+    repeat(1000) {
         shadowOf(Looper.getMainLooper()).idle()
         val info = workManager.getWorkInfoById(request.id).get()!!
         if (info.state.isFinished || info.state == WorkInfo.State.ENQUEUED && info.runAttemptCount > 0) return info
         Thread.sleep(10)
     }
+    error("the work did not run")
 }
