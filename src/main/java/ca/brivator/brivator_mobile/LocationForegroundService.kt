@@ -57,9 +57,9 @@ class LocationForegroundService : Service() {
     override fun onCreate() {
         super.onCreate()
         val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        // Importance and alert settings apply only when the channel is first created; after that
-        // the user controls them.
-        if (nm.getNotificationChannel(CHANNEL_ID) == null) {
+        // Channels exist from API 26. Importance and alert settings apply only when the channel is
+        // first created; after that the user controls them.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && nm.getNotificationChannel(CHANNEL_ID) == null) {
             val channel = NotificationChannel(
                     CHANNEL_ID,
                     "Suivi de trajet",
