@@ -14,7 +14,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 
 /**
- * BrivaTorLocationService — Android Foreground Service.
+ * LocationForegroundService — Android Foreground Service.
  *
  * Shows a persistent, ongoing notification so the system treats the process as a
  * foreground service.
